@@ -96,6 +96,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         int set = (int) SPUtils.get(this, "set", 0);
         if (set == 0) {
             SPUtils.put(this, "set", 1);
+            gotoSelfStartingManager();
         }
         checkPermission();
         initUpdate();

@@ -21,6 +21,7 @@ import java.util.List;
 import org.android.agoo.huawei.HuaWeiRegister;
 import org.android.agoo.xiaomi.MiPushRegistar;
 import org.xutils.DbManager;
+import org.xutils.ex.DbException;
 import org.xutils.x;
 
 /**
@@ -179,7 +180,11 @@ public class YunxiApplication extends Application {
                     public void onUpgrade(DbManager db, int oldVersion, int newVersion) {}
                 });
 
-        db = x.getDb(daoConfig);
+        try {
+            db = x.getDb(daoConfig);
+        } catch (DbException e) {
+            Log.e("YunxiApplication", "open yunxi_db", e);
+        }
     }
 
 

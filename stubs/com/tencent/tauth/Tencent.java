@@ -1,0 +1,38 @@
+/*
+ * Stand-in for the QQ sign-in SDK's entry class (the SDK is not served here). It signs nobody in
+ * and reaches no server: it only keeps what the app hands it, and tells the SDK's log helpers
+ * (com.tencent.open.utils.e) the app's Context, as the real createInstance does.
+ */
+package com.tencent.tauth;
+
+import android.content.Context;
+
+public class Tencent {
+    private final String appId;
+    private String openId;
+    private String accessToken;
+    private String expiresIn;
+
+    private Tencent(String appId) {
+        this.appId = appId;
+    }
+
+    public static Tencent createInstance(String appId, Context context) {
+        com.tencent.open.utils.e.a(context);
+        return new Tencent(appId);
+    }
+
+    public void setOpenId(String openId) {
+        this.openId = openId;
+    }
+
+    public void setAccessToken(String accessToken, String expiresIn) {
+        this.accessToken = accessToken;
+        this.expiresIn = expiresIn;
+    }
+
+    /** The token as set through setOpenId and setAccessToken, in the form appId:openId:token:expiresIn. */
+    public String getQQToken() {
+        return appId + ":" + openId + ":" + accessToken + ":" + expiresIn;
+    }
+}
