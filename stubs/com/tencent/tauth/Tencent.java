@@ -1,7 +1,7 @@
 /*
  * Stand-in for the QQ sign-in SDK's entry class (the SDK is not served here). It signs nobody in
- * and reaches no server: it only keeps what the app hands it, and tells the SDK's log helpers
- * (com.tencent.open.utils.e) the app's Context, as the real createInstance does.
+ * and reaches no server: it keeps what the app hands it, and tells the SDK's log helpers
+ * (com.tencent.open.utils.e) the app's Context.
  */
 package com.tencent.tauth;
 
@@ -11,7 +11,6 @@ public class Tencent {
     private final String appId;
     private String openId;
     private String accessToken;
-    private String expiresIn;
 
     private Tencent(String appId) {
         this.appId = appId;
@@ -28,11 +27,10 @@ public class Tencent {
 
     public void setAccessToken(String accessToken, String expiresIn) {
         this.accessToken = accessToken;
-        this.expiresIn = expiresIn;
     }
 
-    /** The token as set through setOpenId and setAccessToken, in the form appId:openId:token:expiresIn. */
+    /** appId:openId:accessToken as set. */
     public String getQQToken() {
-        return appId + ":" + openId + ":" + accessToken + ":" + expiresIn;
+        return appId + ":" + openId + ":" + accessToken;
     }
 }

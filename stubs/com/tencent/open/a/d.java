@@ -5,7 +5,6 @@
 package com.tencent.open.a;
 
 import android.os.Environment;
-import android.util.Log;
 
 import java.io.File;
 
@@ -14,24 +13,6 @@ public class d {
         /** Whether level is among the levels bits. */
         public static boolean a(int levels, int level) {
             return (levels & level) == level;
-        }
-
-        /** The logcat priority of a level: 1 verbose, 2 debug, 4 info, 8 warn, 16 error, 32 assert. */
-        static int b(int level) {
-            switch (level) {
-                case 1:
-                    return Log.VERBOSE;
-                case 2:
-                    return Log.DEBUG;
-                case 4:
-                    return Log.INFO;
-                case 8:
-                    return Log.WARN;
-                case 16:
-                    return Log.ERROR;
-                default:
-                    return Log.ASSERT;
-            }
         }
     }
 

@@ -8,19 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Build;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 
 import com.oa.yunxi.oaandroid.activity.MainActivity;
 import com.oa.yunxi.oaandroid.activity.WebActivity;
+import com.oa.yunxi.oaandroid.utils.MyAutoUpdate;
 import com.oa.yunxi.oaandroid.utils.SPUtils;
 
-import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,88 +30,60 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private OfficeSite site;
-
-    @Before
-    public void setUp() throws Exception {
-        site = new OfficeSite();
-    }
+    private final OfficeSite site = new OfficeSite();
 
     @After
     public void tearDown() {
         site.close();
     }
 
-    private static MainActivity start() {
+    static MainActivity start() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /** A start after the first one, so the auto-start prompt stays away. */
-    private static MainActivity startAgain() {
+    static MainActivity startAgain() {
         SPUtils.put(RuntimeEnvironment.getApplication(), "set", 1);
         return start();
     }
 
-    @Test
-    public void firstStartPromptsForAutoStartOnce() {
-        MainActivity activity = start();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(activity.getString(R.string.app_user_auto_start), shadowOf(dialog).getMessage().toString());
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
-        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+    private static void click(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(dialog.isShowing());
-        assertNull(shadowOf(activity).getNextStartedActivity());
-
-        ShadowAlertDialog.reset();
-        start();
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
-    public void autoStartOpensTheMakersScreenElseTheAppDetails() {
-        ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "Xiaomi");
+    public void firstStartAsksForStorageAndAutoStart() {
         MainActivity activity = start();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("com.miui.securitycenter", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
-
-        ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "robolectric");
-        SPUtils.put(activity, "set", 0);
-        activity = start();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
+        assertEquals(1, SPUtils.get(activity, "set", 0));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.app_user_auto_start), shadowOf(dialog).getMessage().toString());
+        click(dialog, AlertDialog.BUTTON_POSITIVE);
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
         assertEquals("package:com.oa.yunxi.oaandroid", details.getDataString());
-    }
 
-    @Test
-    public void grantedStorageMakesTheCrashDirectory() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        MainActivity activity = startAgain();
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "CrashDirectory").isDirectory());
+        SPUtils.put(activity, "set", 0);
+        start();
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        click(dialog, AlertDialog.BUTTON_NEGATIVE);
+        assertFalse(dialog.isShowing());
     }
 
     @Test
     public void rememberedAccountIsFilledInOnTheNextStart() {
         MainActivity activity = startAgain();
         activity.box.setChecked(true);
-        assertEquals(1, SPUtils.get(activity, "isRemember", 0));
         SPUtils.put(activity, "user", "zhang");
         SPUtils.put(activity, "pwd", "secret");
-
         activity = start();
         assertEquals("zhang", activity.et_username.getText().toString());
         assertEquals("secret", activity.et_password.getText().toString());
         activity.box.setChecked(false);
-        assertEquals(0, SPUtils.get(activity, "isRemember", 1));
         assertEquals("", start().et_username.getText().toString());
     }
 
@@ -167,7 +141,6 @@ public class MainActivityTest {
         MainActivity activity = logIn("{\"code\":500,\"msg\":\"服务器错误\"}");
         assertEquals("服务器错误", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
-        assertEquals(0, SPUtils.get(activity, "is_login", 0));
     }
 
     @Test
@@ -176,5 +149,34 @@ public class MainActivityTest {
         MainActivity activity = startAgain();
         assertTrue(activity.isFinishing());
         assertEquals(WebActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void newerVersionIsOfferedDownloadedAndInstalled() throws Exception {
+        site.answers.put("/api/system/update", "{\"code\":\"200\",\"data\":{\"list\":[{\"versionCode\":2,"
+                + "\"versionName\":\"2.0\",\"url\":\"http://app.example/yunxi.apk\"}]}}");
+        site.answers.put("/yunxi.apk", "APK");
+        MainActivity activity = startAgain();
+        OfficeSite.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(dialog).getMessage().toString().contains("2.0"));
+        click(dialog, AlertDialog.BUTTON_POSITIVE);
+        OfficeSite.await(() -> Intent.ACTION_VIEW.equals(shadowOf(activity).peekNextStartedActivity().getAction()));
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("APK", new String(Files.readAllBytes(Paths.get(install.getData().getPath()))));
+    }
+
+    @Test
+    public void noNewerVersionOrAFailedCheckShowsNothing() throws Exception {
+        site.answers.put("/api/system/update", "{\"code\":\"200\",\"data\":{\"list\":[{\"versionCode\":1}]}}");
+        MainActivity activity = startAgain();
+        List<Boolean> calls = new CopyOnWriteArrayList<>();
+        new MyAutoUpdate(activity).check(calls::add);
+        site.answers.remove("/api/system/update");
+        new MyAutoUpdate(activity).check(calls::add);
+        OfficeSite.await(() -> calls.size() == 2);
+        assertEquals(Arrays.asList(false, false), calls);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.Map;
@@ -25,9 +26,13 @@ public final class OfficeSite implements AutoCloseable {
     private final String oldHost = System.getProperty("http.proxyHost");
     private final String oldPort = System.getProperty("http.proxyPort");
 
-    public OfficeSite() throws IOException {
+    public OfficeSite() {
         answers.put("/api/system/update", "{\"code\":\"200\",\"data\":{\"list\":[]}}");
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        try {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             requests.add(path + " " + new String(exchange.getRequestBody().readAllBytes(), UTF_8));

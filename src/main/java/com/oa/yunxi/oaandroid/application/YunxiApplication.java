@@ -123,6 +123,7 @@ public class YunxiApplication extends Application {
             public void dealWithCustomAction(Context context, UMessage msg) {
                 if (isAppOnForeground(getApplicationContext())) {
                     Intent intent = new Intent(getApplicationContext(), WebActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Log.d("url+++", "url6:" + (String) msg.extra.get("key"));
                     intent.putExtra("url", msg.extra.get("key"));
                     startActivity(intent);
