@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
 
 import com.oa.yunxi.oaandroid.activity.MainActivity;
 import com.oa.yunxi.oaandroid.activity.WebActivity;
+import com.oa.yunxi.oaandroid.utils.MobileInfoUtils;
 import com.oa.yunxi.oaandroid.utils.MyAutoUpdate;
 import com.oa.yunxi.oaandroid.utils.SPUtils;
 
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -72,6 +75,9 @@ public class MainActivityTest {
         dialog = ShadowAlertDialog.getLatestAlertDialog();
         click(dialog, AlertDialog.BUTTON_NEGATIVE);
         assertFalse(dialog.isShowing());
+        ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "Xiaomi");
+        MobileInfoUtils.jumpStartInterface(activity);
+        assertEquals("com.miui.securitycenter", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
     }
 
     @Test
