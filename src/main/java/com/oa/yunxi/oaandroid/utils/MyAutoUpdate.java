@@ -36,10 +36,11 @@ public class MyAutoUpdate {
             @Override
             public void onSuccess(String s) {
                 UpdateBaseBean bean = JSON.parseObject(s, UpdateBaseBean.class);
-                if ("200".equals(bean.code) && bean.data != null && bean.data.list != null && !bean.data.list.isEmpty()
-                        && bean.data.list.get(0).versionCode > getVersionCode()) {
+                UpdateBean update = "200".equals(bean.code) && bean.data != null && bean.data.list != null
+                        && !bean.data.list.isEmpty() ? bean.data.list.get(0) : null;
+                if (update != null && update.versionCode > getVersionCode()) {
                     callBack.call(true);
-                    showDialog(bean.data.list.get(0));
+                    showDialog(update);
                 } else {
                     callBack.call(false);
                 }
