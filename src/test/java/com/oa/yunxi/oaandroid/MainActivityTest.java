@@ -18,6 +18,7 @@ import com.oa.yunxi.oaandroid.utils.MobileInfoUtils;
 import com.oa.yunxi.oaandroid.utils.MyAutoUpdate;
 import com.oa.yunxi.oaandroid.utils.SPUtils;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -39,7 +40,7 @@ public class MainActivityTest {
     private final OfficeSite site = new OfficeSite();
 
     @After
-    public void tearDown() {
+    public void tearDown() throws IOException {
         site.close();
     }
 
@@ -160,7 +161,7 @@ public class MainActivityTest {
     @Test
     public void newerVersionIsOfferedDownloadedAndInstalled() throws Exception {
         site.answers.put("/api/system/update", "{\"code\":\"200\",\"data\":{\"list\":[{\"versionCode\":2,"
-                + "\"versionName\":\"2.0\",\"url\":\"http://app.example/yunxi.apk\"}]}}");
+                + "\"versionName\":\"2.0\",\"url\":\"https://app.example/yunxi.apk\"}]}}");
         site.answers.put("/yunxi.apk", "APK");
         MainActivity activity = startAgain();
         OfficeSite.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);

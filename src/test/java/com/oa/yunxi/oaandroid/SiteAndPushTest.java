@@ -43,10 +43,10 @@ public class SiteAndPushTest {
     public void siteOpensAtTheRouteWithTheSavedCookie() {
         SPUtils.put(app, "cookie", "s1");
         WebActivity activity = web(new Intent(app, WebActivity.class).putExtra("url", "#/x"));
-        assertEquals("http://app.example/#/x", shadowOf(activity.webView).getLastLoadedUrl());
-        assertEquals("s1", CookieManager.getInstance().getCookie("http://app.example/"));
+        assertEquals("https://app.example/#/x", shadowOf(activity.webView).getLastLoadedUrl());
+        assertEquals("s1", CookieManager.getInstance().getCookie("https://app.example/"));
         activity = web(new Intent(app, WebActivity.class));
-        assertEquals("http://app.example/#/home", shadowOf(activity.webView).getLastLoadedUrl());
+        assertEquals("https://app.example/#/home", shadowOf(activity.webView).getLastLoadedUrl());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }

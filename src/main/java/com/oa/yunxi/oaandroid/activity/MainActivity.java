@@ -185,7 +185,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         params.put("pwd", pwd);
         LoginBean loginBean = new LoginBean(name, pwd);
         String content = JSON.toJSONString(loginBean);
-        XUtil.Post(this, "http://app.example/api/system/login", params, content, new Callback.CommonCallback<String>() {
+        XUtil.Post(this, "https://app.example/api/system/login", params, content, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 MsgBean bean = JSON.parseObject(s, MsgBean.class);

@@ -12,7 +12,7 @@ import com.oa.yunxi.oaandroid.utils.SPUtils;
  * the screen.
  */
 public class WebActivity extends BaseActivity {
-    public static final String BASE_URL = "http://app.example/";
+    public static final String BASE_URL = "https://app.example/";
     public WebView webView;
 
     @Override

@@ -24,7 +24,7 @@ import org.xutils.x;
  * version, offers it, downloads the APK and hands it to the system installer.
  */
 public class MyAutoUpdate {
-    private static final String UPDATE_URL = "http://app.example/api/system/update";
+    private static final String UPDATE_URL = "https://app.example/api/system/update";
     private final Activity activity;
 
     public MyAutoUpdate(Activity activity) {
