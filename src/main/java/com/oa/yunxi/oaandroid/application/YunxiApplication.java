@@ -124,14 +124,14 @@ public class YunxiApplication extends Application {
                 if (isAppOnForeground(getApplicationContext())) {
                     Intent intent = new Intent(getApplicationContext(), WebActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    Log.d("url+++", "url6:" + (String) msg.extra.get("key"));
+                    Log.d("url+++", "url6:" + msg.extra.get("key"));
                     intent.putExtra("url", msg.extra.get("key"));
                     startActivity(intent);
                 } else {
                     /*
                      * 模拟用户打开了app的主页面
                      * */
-                    Log.d("111", "url7:" + (String) msg.extra.get("key"));
+                    Log.d("111", "url7:" + msg.extra.get("key"));
                     Intent intent0 = new Intent(getApplicationContext(), WebActivity.class);
                     // Needed because the activities are started from the Application context, not
                     // from an Activity.
@@ -139,7 +139,7 @@ public class YunxiApplication extends Application {
                     intent0.putExtra("url", "#/home");
                     // 再打开推送的页面
                     Intent intent1 = new Intent(getApplicationContext(), WebActivity.class);
-                    Log.d("url+++", "url8:" + (String) msg.extra.get("key"));
+                    Log.d("url+++", "url8:" + msg.extra.get("key"));
                     intent1.putExtra("url", msg.extra.get("key"));
                     // The last intent ends up on top, so intent1 shows and intent0 sits behind it.
                     startActivities(new Intent[]{intent0, intent1});
