@@ -1,8 +1,8 @@
 package com.oa.yunxi.oaandroid.utils;
 
 /**
- * Reports only success or failure of an update, without any details.
+ * Reports whether the update check found a newer version, without any details.
  */
 public interface UpdateCallBack {
-    void call(boolean isSuccess);
+    void call(boolean isUpdate);
 }
