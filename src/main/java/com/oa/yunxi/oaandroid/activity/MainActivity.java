@@ -79,8 +79,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         tv_forget.setOnClickListener(this);
         box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     SPUtils.put(MainActivity.this, "isRemember", 1);
                 } else {
                     SPUtils.put(MainActivity.this, "isRemember", 0);
@@ -187,8 +187,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         String content = JSON.toJSONString(loginBean);
         XUtil.Post(this, "https://app.example/api/system/login", params, content, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
-                MsgBean bean = JSON.parseObject(s, MsgBean.class);
+            public void onSuccess(String result) {
+                MsgBean bean = JSON.parseObject(result, MsgBean.class);
                 if (bean.getCode() == 200) {
                     if (bean.getData().getRes() == 1) {
                         Calendar instance = Calendar.getInstance();
@@ -209,8 +209,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         //这是设置别名的，登陆时发送别名到服务器
                         PushAgent.getInstance(getApplicationContext()).setAlias("a" + bean.getData().getUserId(), "Id", new UTrack.ICallBack() {
                             @Override
-                            public void onMessage(boolean b, String s) {
-                                Log.i("walle", "--->>> isSuccess, s is " + b);
+                            public void onMessage(boolean isSuccess, String s) {
+                                Log.i("walle", "--->>> isSuccess, s is " + isSuccess);
                             }
                         });
                         Intent intent = new Intent(MainActivity.this, WebActivity.class);

@@ -34,8 +34,8 @@ public class MyAutoUpdate {
     public void check(final UpdateCallBack callBack) {
         XUtil.Post(activity, UPDATE_URL, new HashMap<String, Object>(), null, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
-                UpdateBaseBean bean = JSON.parseObject(s, UpdateBaseBean.class);
+            public void onSuccess(String result) {
+                UpdateBaseBean bean = JSON.parseObject(result, UpdateBaseBean.class);
                 UpdateBean update = "200".equals(bean.code) && bean.data != null && bean.data.list != null
                         && !bean.data.list.isEmpty() ? bean.data.list.get(0) : null;
                 if (update != null && update.versionCode > getVersionCode()) {
