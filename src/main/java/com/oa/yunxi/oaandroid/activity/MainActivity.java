@@ -262,7 +262,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void checkPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int checkResult = checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
             int checkResult2 = checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE);
             if (checkResult == PackageManager.PERMISSION_GRANTED && checkResult2 == PackageManager.PERMISSION_GRANTED) {
