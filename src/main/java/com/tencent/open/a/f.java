@@ -9,60 +9,56 @@ import java.io.File;
  * Lazily created singleton. The static helpers log at levels 1, 2, 4, 8 and 16.
  */
 public class f {
-	public static f a_3 = null;
-	private static boolean d_4 = false;
+	public static f instance = null;
+	private static boolean versionLinePending = false;
 	/**
 	 * Built once when the class loads. The log file location is picked by c() at that moment.
 	 */
-	protected static final b c_3;
-	protected a b_3 = new a(f.c_3);
+	protected static final b fileTracerSettings;
+	protected a fileTracer = new a(f.fileTracerSettings);
 
 	static {
-		final int sizeLimit = c.m;
-		final long timeLimit = c.n;
-		final File file = c();
-		c_3 = new b(file, sizeLimit, c.g, c.h, c.c, c.i, 10,
-				c.e, timeLimit);
+		fileTracerSettings = new b(c(), c.m, c.g, c.h, c.c, c.i, 10, c.e, c.n);
 	}
 
 	public static f a() {
-		if (a_3 == null) {
+		if (instance == null) {
 			synchronized (f.class) {
-				if (a_3 == null) {
-					a_3 = new f();
+				if (instance == null) {
+					instance = new f();
 					// Each newly created instance writes the version line once, on its first log
 					// call.
-					d_4 = true;
+					versionLinePending = true;
 				}
 			}
 		}
-		return a_3;
+		return instance;
 	}
 
 	private f() {
 	}
 
 	/**
-	 * The version line goes out at level 32. d_4 stays true while the version string is empty, so
-	 * the next call tries again.
+	 * The version line goes out at level 32. versionLinePending stays true while the version string
+	 * is empty, so the next call tries again.
 	 */
 	protected void a(int level, String tag, String message, Throwable throwable) {
-		if (d_4) {
+		if (versionLinePending) {
 			final String version = com.tencent.open.utils.e.b();
 			if (!TextUtils.isEmpty(version)) {
 				final String versionMessage = version + " SDK_VERSION:3.3.3.lite";
-				if (b_3 == null) {
+				if (fileTracer == null) {
 					return;
 				}
 				e.a.b(32, Thread.currentThread(), System.currentTimeMillis(), "openSDK_LOG", versionMessage, null);
-				b_3.b(32, Thread.currentThread(), System.currentTimeMillis(), "openSDK_LOG", versionMessage, null);
-				d_4 = false;
+				fileTracer.b(32, Thread.currentThread(), System.currentTimeMillis(), "openSDK_LOG", versionMessage, null);
+				versionLinePending = false;
 			}
 		}
 		e.a.b(level, Thread.currentThread(), System.currentTimeMillis(), tag, message, throwable);
-		// e.a gets every message. b_3 only gets a message when d.a.a(c.b, level) passes.
-		if (d.a.a(c.b, level) && b_3 != null) {
-			b_3.b(level, Thread.currentThread(), System.currentTimeMillis(), tag, message, throwable);
+		// e.a gets every message. fileTracer only gets a message when d.a.a(c.b, level) passes.
+		if (d.a.a(c.b, level) && fileTracer != null) {
+			fileTracer.b(level, Thread.currentThread(), System.currentTimeMillis(), tag, message, throwable);
 		}
 	}
 
@@ -98,11 +94,11 @@ public class f {
 	 * 关闭外部正在使用的资源，如日志功能。
 	 */
 	public static void b() {
-		// Clearing a_3 makes the next a() build a fresh instance, which repeats the version line.
+		// Clearing instance makes the next a() build a fresh instance, which repeats the version line.
 		synchronized (f.class) {
 			a().d();
-			if (a_3 != null) {//重置instance对象
-				a_3 = null;
+			if (instance != null) {//重置instance对象
+				instance = null;
 			}
 		}
 	}
@@ -128,11 +124,11 @@ public class f {
 	}
 
 	protected void d() {
-		if (b_3 != null) {
-			b_3.a();
-			b_3.b();
+		if (fileTracer != null) {
+			fileTracer.a();
+			fileTracer.b();
 			// Nulled so later log calls skip the file output.
-			b_3 = null;
+			fileTracer = null;
 		}
 	}
 }

@@ -30,7 +30,7 @@ public class LogTest {
         assertEquals(4, ShadowLog.getLogsForTag("T").size());
         assertEquals("verbose line", ShadowLog.getLogsForTag("T").get(2).msg);
         StringBuilder text = new StringBuilder();
-        for (File file : f.c_3.folder.listFiles()) {
+        for (File file : f.fileTracerSettings.folder.listFiles()) {
             text.append(new String(Files.readAllBytes(file.toPath())));
         }
         String log = text.toString();
